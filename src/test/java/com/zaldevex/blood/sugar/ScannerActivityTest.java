@@ -68,7 +68,9 @@ public class ScannerActivityTest {
         touch(MotionEvent.ACTION_UP);
         assertTrue(scanner.isFinishing());
         assertFalse(scanner.mp.isPlaying() || shadowOf(vibrator).isVibrating());
-        Activity result = Robolectric.buildActivity(FinalActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(FinalActivity.class.getName(), started.getComponent().getClassName());
+        Activity result = Robolectric.buildActivity(FinalActivity.class, started).setup().get();
         String text = ((TextView) result.findViewById(R.id.result_text)).getText().toString();
         assertTrue(text, text.matches("Blood sugar: ([7-9][0-9]|1[0-3][0-9]|140) mg/dL"));
     }
