@@ -105,7 +105,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean fingerRelease = false;
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             fingerRelease = true;
         }
         boolean fingerPressed = false;
@@ -132,8 +132,8 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
                 mScannerStick.startAnimation(lineAnimation);
                 // Cleared after starting so onAnimationEnd keeps looping the line until release.
                 animBoolean = false;
-                // Seconds since the epoch; zero means no press is being timed.
-                mStartTouchTime = System.currentTimeMillis() / 1000;
+                // Milliseconds since the epoch; zero means no press is being timed.
+                mStartTouchTime = System.currentTimeMillis();
             }
             if (fingerRelease) {
                 // Set before clearing so that onAnimationEnd, if it fires for this line, stops the
@@ -145,12 +145,9 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
                 mThumbImage.setOnTouchListener(this);
                 mScannerStick.setVisibility(View.INVISIBLE);
                 mScannerStick.clearAnimation();
-                Long lastTime = System.currentTimeMillis() / 1000;
+                Long lastTime = System.currentTimeMillis();
 
-                // Times are whole seconds cut from milliseconds, so the real hold can be shorter
-                // than two seconds: a press at 10.9 s stores 10 and a release at 12.0 s gives 12,
-                // passing after 1.1 s.
-                if ((lastTime - mStartTouchTime) >= 2) {
+                if ((lastTime - mStartTouchTime) >= 2000) {
                     mCheck();
                 } else {
                     Toast.makeText(this, "Please hold finger Atleast 2 second", Toast.LENGTH_SHORT).show();

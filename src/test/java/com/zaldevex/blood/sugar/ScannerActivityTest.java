@@ -76,8 +76,11 @@ public class ScannerActivityTest {
     }
 
     @Test
-    public void shortHoldShowsToastAndNextPressStillScans() {
+    public void shortHoldShowsToastAndNextPressStillScans() throws Exception {
+        // 1.1 s from 0.9 s into a second to just past the second after next.
+        Thread.sleep(1900 - System.currentTimeMillis() % 1000);
         touch(MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
         touch(MotionEvent.ACTION_UP);
         assertEquals("Please hold finger Atleast 2 second", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(scanner).getNextStartedActivity());
@@ -86,6 +89,8 @@ public class ScannerActivityTest {
         touch(MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, line());
         assertTrue(scanner.mp.isPlaying());
+        touch(MotionEvent.ACTION_CANCEL);
+        assertFalse(line() == View.VISIBLE || scanner.mp.isPlaying());
     }
 
     @Test
