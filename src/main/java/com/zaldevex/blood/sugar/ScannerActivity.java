@@ -23,7 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class ScannerActivity extends Activity implements View.OnTouchListener, Animation.AnimationListener {
     ImageView mThumbImage, mScannerStick;
     Vibrator vibrator;
-    boolean animBoolean;
+    boolean scanStopped;
     Long mStartTouchTime;
     Animation lineAnimation;
     Typeface mRobotTypeFace;
@@ -64,7 +64,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
         mp = MediaPlayer.create(getApplicationContext(), R.raw.scanner);
         mRobotTypeFace = Typeface.createFromAsset(getAssets(), "Roboto_Regular_0.ttf");
 
-        animBoolean = false;
+        scanStopped = false;
         mStartTouchTime = 0L;
 
         TextView mCurrentTV = (TextView) findViewById(R.id.current_text);
@@ -88,7 +88,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
     // Keeps the scan line looping until the finger is released
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (!animBoolean) {
+        if (!scanStopped) {
             mScannerStick.startAnimation(lineAnimation);
         } else {
             mScannerStick.clearAnimation();
@@ -131,14 +131,14 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
                 mScannerStick.setVisibility(View.VISIBLE);
                 mScannerStick.startAnimation(lineAnimation);
                 // Cleared after starting so onAnimationEnd keeps looping the line until release.
-                animBoolean = false;
+                scanStopped = false;
                 // Milliseconds since the epoch; zero means no press is being timed.
                 mStartTouchTime = System.currentTimeMillis();
             }
             if (fingerRelease) {
                 // Set before clearing so that onAnimationEnd, if it fires for this line, stops the
                 // loop and cancels vibration instead of restarting.
-                animBoolean = true;
+                scanStopped = true;
                 if (mp.isPlaying()) {
                     mp.pause();
                 }
