@@ -148,7 +148,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
                 Long lastTime = System.currentTimeMillis();
 
                 if ((lastTime - mStartTouchTime) >= 2000) {
-                    mCheck();
+                    showResult();
                 } else {
                     Toast.makeText(this, "Please hold finger Atleast 2 second", Toast.LENGTH_SHORT).show();
                 }
@@ -161,7 +161,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
         return true;
     }
 
-    public void mCheck() {
+    public void showResult() {
         Intent intent = new Intent(ScannerActivity.this, FinalActivity.class);
         startActivity(intent);
         // Finished so Back from the result does not return to the scanner.
