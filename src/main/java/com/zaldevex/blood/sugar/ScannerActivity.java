@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 public class ScannerActivity extends Activity implements View.OnTouchListener, Animation.AnimationListener {
-    ImageView mThumbImage, mScannerStick;
+    ImageView mThumbImage, mScanLine;
     Vibrator vibrator;
     boolean scanStopped;
     Long mStartTouchTime;
@@ -69,13 +69,13 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
 
         TextView mCurrentTV = (TextView) findViewById(R.id.current_text);
         mCurrentTV.setTypeface(mRobotTypeFace);
-        mScannerStick = (ImageView) findViewById(R.id.scannner_line);
+        mScanLine = (ImageView) findViewById(R.id.scannner_line);
 
         mThumbImage = (ImageView) findViewById(R.id.thumb_iv);
         lineAnimation = AnimationUtils.loadAnimation(this, R.anim.scanning_line);
         lineAnimation.setAnimationListener(this);
         mThumbImage.setOnTouchListener(this);
-        mScannerStick.setVisibility(View.INVISIBLE);
+        mScanLine.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
     @Override
     public void onAnimationEnd(Animation animation) {
         if (!scanStopped) {
-            mScannerStick.startAnimation(lineAnimation);
+            mScanLine.startAnimation(lineAnimation);
         } else {
-            mScannerStick.clearAnimation();
+            mScanLine.clearAnimation();
             vibrator.cancel();
         }
     }
@@ -128,8 +128,8 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
                         e.printStackTrace();
                     }
                 }
-                mScannerStick.setVisibility(View.VISIBLE);
-                mScannerStick.startAnimation(lineAnimation);
+                mScanLine.setVisibility(View.VISIBLE);
+                mScanLine.startAnimation(lineAnimation);
                 // Cleared after starting so onAnimationEnd keeps looping the line until release.
                 scanStopped = false;
                 // Milliseconds since the epoch; zero means no press is being timed.
@@ -143,8 +143,8 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
                     mp.pause();
                 }
                 mThumbImage.setOnTouchListener(this);
-                mScannerStick.setVisibility(View.INVISIBLE);
-                mScannerStick.clearAnimation();
+                mScanLine.setVisibility(View.INVISIBLE);
+                mScanLine.clearAnimation();
                 Long lastTime = System.currentTimeMillis();
 
                 if ((lastTime - mStartTouchTime) >= 2000) {
