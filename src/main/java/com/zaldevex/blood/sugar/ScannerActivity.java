@@ -26,7 +26,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
     boolean scanStopped;
     Long mStartTouchTime;
     Animation lineAnimation;
-    Typeface mRobotTypeFace;
+    Typeface mRobotoTypeface;
     InterstitialAd mInterstitialAd;
     String interstitial_ad_unit_id="ca-app-pub-0000000000000000/0000000000";
     private void requestNewInterstitial() {
@@ -62,13 +62,13 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
     public void init() {
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mp = MediaPlayer.create(getApplicationContext(), R.raw.scanner);
-        mRobotTypeFace = Typeface.createFromAsset(getAssets(), "Roboto_Regular_0.ttf");
+        mRobotoTypeface = Typeface.createFromAsset(getAssets(), "Roboto_Regular_0.ttf");
 
         scanStopped = false;
         mStartTouchTime = 0L;
 
         TextView mCurrentTV = (TextView) findViewById(R.id.current_text);
-        mCurrentTV.setTypeface(mRobotTypeFace);
+        mCurrentTV.setTypeface(mRobotoTypeface);
         mScanLine = (ImageView) findViewById(R.id.scannner_line);
 
         mThumbImage = (ImageView) findViewById(R.id.thumb_iv);
