@@ -15,7 +15,7 @@ public class FinalActivity extends Activity {
 
         // No sensor: a random reading from 70 to 140 mg/dL.
         int reading = 70 + new Random().nextInt(71);
-        TextView mResultTV = (TextView) findViewById(R.id.result_text);
+        TextView mResultTV = findViewById(R.id.result_text);
         mResultTV.setText("Blood sugar: " + reading + " mg/dL");
     }
 }

@@ -41,7 +41,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -67,11 +67,11 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
         scanStopped = false;
         mStartTouchTime = 0L;
 
-        TextView mCurrentTV = (TextView) findViewById(R.id.current_text);
+        TextView mCurrentTV = findViewById(R.id.current_text);
         mCurrentTV.setTypeface(mRobotoTypeface);
-        mScanLine = (ImageView) findViewById(R.id.scannner_line);
+        mScanLine = findViewById(R.id.scannner_line);
 
-        mThumbImage = (ImageView) findViewById(R.id.thumb_iv);
+        mThumbImage = findViewById(R.id.thumb_iv);
         lineAnimation = AnimationUtils.loadAnimation(this, R.anim.scanning_line);
         lineAnimation.setAnimationListener(this);
         mThumbImage.setOnTouchListener(this);
