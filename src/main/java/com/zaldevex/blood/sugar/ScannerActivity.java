@@ -145,9 +145,7 @@ public class ScannerActivity extends Activity implements View.OnTouchListener, A
                 mThumbImage.setOnTouchListener(this);
                 mScanLine.setVisibility(View.INVISIBLE);
                 mScanLine.clearAnimation();
-                Long lastTime = System.currentTimeMillis();
-
-                if ((lastTime - mStartTouchTime) >= 2000) {
+                if (System.currentTimeMillis() - mStartTouchTime >= 2000) {
                     showResult();
                 } else {
                     Toast.makeText(this, "Please hold finger Atleast 2 second", Toast.LENGTH_SHORT).show();
